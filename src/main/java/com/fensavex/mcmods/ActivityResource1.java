@@ -385,7 +385,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
             Log.d(TAG, "start download: " + downloadId);
             Log.d(TAG, "totalBytes: " + totalBytes);
             startTimestamp = System.currentTimeMillis();
-            progressBar.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             findViewById(R.id.download_btn_start).setVisibility(View.VISIBLE);
         }
 
@@ -406,7 +406,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
             final long now = System.currentTimeMillis();
             Log.d(TAG, "progress: " + progress1);
             // The +1 ms keeps the divisor above zero when a tick lands in the same millisecond as
-            // onStart.
+            // the previous one.
             final int elapsed = (int) (now - startTimestamp + 1);
             // Speed in KiB/s uses the bytes since the previous tick over the milliseconds in
             // elapsed. Example: 102400 bytes with elapsed 1001 gives 102400000 / 1001 = 102297,
@@ -415,8 +415,10 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
                     / elapsed) / 1024;
 
 
-            // Remember this tick's total so the next tick counts only newly written bytes.
+            // Remember this tick's total and time so the next tick counts only newly written bytes
+            // over the time since this one.
             startSize = bytesWritten;
+            startTimestamp = now;
 
 
             final int index = queryIndex(downloadId);
