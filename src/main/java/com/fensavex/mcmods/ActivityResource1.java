@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -221,6 +222,10 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void run() {
+                    // Nothing to show once the user has left the screen for good.
+                    if (isFinishing() || isDestroyed()) {
+                        return;
+                    }
 
                     ShowInterstitial();
 
@@ -229,7 +234,9 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
                             getString(R.string.app_name))
                             .build();
 
-                    rateMeDialog.show(getFragmentManager(), "plain-dialog");
+                    // Allowing state loss lets this run while the screen is in the background; the
+                    // dialog then shows when the user comes back.
+                    getFragmentManager().beginTransaction().add(rateMeDialog, "plain-dialog").commitAllowingStateLoss();
                     Show = 1;
 
 
@@ -480,6 +487,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityResource1.this, R.string.open_failed, Toast.LENGTH_LONG).show();
 
                     }
                 }
