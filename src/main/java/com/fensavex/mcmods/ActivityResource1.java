@@ -143,7 +143,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
 
         } else {
             AdView = new com.facebook.ads.AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
+            RelativeLayout adContainer = findViewById(R.id.relative_adView);
             adContainer.addView(AdView);
             AdView.loadAd();
 

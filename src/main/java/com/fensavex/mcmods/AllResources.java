@@ -87,7 +87,7 @@ public class AllResources extends AppCompatActivity {
 
         } else {
             AdView = new com.facebook.ads.AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
-            RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.relative_adView);
+            RelativeLayout adContainer = findViewById(R.id.relative_adView);
             adContainer.addView(AdView);
             AdView.loadAd();
 
