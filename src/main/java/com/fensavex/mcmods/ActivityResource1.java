@@ -466,17 +466,17 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
                     handler.postDelayed(runnable, 3000);
 
                     try {
-                        File externalFilesDir = Environment.getExternalStorageDirectory();
+                        File externalStorageDir = Environment.getExternalStorageDirectory();
                         // This path repeats destPath plus the decoded last segment of
                         // URL[INDEX_0]. Change all three together or the file opened here will not
                         // be the one downloaded.
-                        File etcHostFile = new File(externalFilesDir, "/games/com.mojang/[Map] Brawl Stars for Minecraft BE by Starlight Productions Update 2.mcworld");
+                        File mapFile = new File(externalStorageDir, "/games/com.mojang/[Map] Brawl Stars for Minecraft BE by Starlight Productions Update 2.mcworld");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(
                                 FileProvider.getUriForFile(
                                         ActivityResource1.this,
                                         "com.brawl.stars.mod.maps.skins.mcpe.provider",
-                                        etcHostFile
+                                        mapFile
                                 ),
                                 "application/mcworld"
                         );
