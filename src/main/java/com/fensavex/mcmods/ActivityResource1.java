@@ -259,14 +259,14 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
                 }
                 mDialog.show();
                 Handler handler = new Handler();
-                Runnable templeaf = new Runnable() {
+                Runnable showAdRunnable = new Runnable() {
                     @Override
                     public void run() {
                         ShowInterstitial();
                         mDialog.dismiss();
                     }
                 };
-                handler.postDelayed(templeaf, 1200);
+                handler.postDelayed(showAdRunnable, 1200);
             }
         }
     }
@@ -302,7 +302,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
         // Dismiss any open dialogs here so none stays attached to the destroyed window.
         downloadManager.release();
         dismissProgressDialog();
-        dism();
+        dismissSpotsDialog();
     }
 
     private void dismissProgressDialog() {
@@ -311,7 +311,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void dism() {
+    private void dismissSpotsDialog() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -409,9 +409,9 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
             // float division yields Infinity or NaN, which casts to Integer.MAX_VALUE or 0.
             final int progress = (int) (bytesWritten * 100.0F / totalBytes);
             // A reading of exactly 100 is shown as 0 on the bar.
-            final int progress1 = progress == 100 ? 0 : progress;
+            final int barProgress = progress == 100 ? 0 : progress;
             final long now = System.currentTimeMillis();
-            Log.d(TAG, "progress: " + progress1);
+            Log.d(TAG, "progress: " + barProgress);
             // The +1 ms keeps the divisor above zero when a tick lands in the same millisecond as
             // the previous one.
             final int elapsed = (int) (now - startTimestamp + 1);
@@ -430,7 +430,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
 
             final int index = queryIndex(downloadId);
             if (index == INDEX_0) {
-                progressBar.setProgress(progress1);
+                progressBar.setProgress(barProgress);
                 textSpeed.setText(getString(R.string.loadkbps) + speed + "kb/s");
             }
 
@@ -453,8 +453,8 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    // This local mDialog shadows the field, so dism() never sees it. It closes
-                    // itself after 3 s.
+                    // This local mDialog shadows the field, so dismissSpotsDialog() never sees it.
+                    // It closes itself after 3 s.
                     Dialog mDialog = new SpotsDialog.Builder().setContext(ActivityResource1.this).setMessage(R.string.instrun).setCancelable(false).build();
                     mDialog.show();
                     Handler handler = new Handler();
@@ -506,14 +506,14 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
                     }
                     mDialog.show();
                     Handler handler = new Handler();
-                    Runnable templeaf = new Runnable() {
+                    Runnable showAdRunnable = new Runnable() {
                         @Override
                         public void run() {
                             ShowInterstitial();
                             mDialog.dismiss();
                         }
                     };
-                    handler.postDelayed(templeaf, 1200);
+                    handler.postDelayed(showAdRunnable, 1200);
                 }
             }
 
