@@ -88,7 +88,7 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
     String packName;
     RelativeLayout relativeAdView;
     com.google.android.gms.ads.AdView mAdView;
-    com.facebook.ads.AdView AdView;
+    com.facebook.ads.AdView facebookAdView;
     com.facebook.ads.InterstitialAd interstitialAd;
     Dialog mDialog;
     int Show;
@@ -142,10 +142,10 @@ public class ActivityResource1 extends AppCompatActivity implements View.OnClick
             });
 
         } else {
-            AdView = new com.facebook.ads.AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+            facebookAdView = new com.facebook.ads.AdView(this, banner, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
             RelativeLayout adContainer = findViewById(R.id.relative_adView);
-            adContainer.addView(AdView);
-            AdView.loadAd();
+            adContainer.addView(facebookAdView);
+            facebookAdView.loadAd();
 
             interstitialAd = new com.facebook.ads.InterstitialAd(this, inter);
             interstitialAd.loadAd();
